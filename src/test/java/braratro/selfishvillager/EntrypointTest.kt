@@ -39,5 +39,8 @@ class EntrypointTest : Village() {
         p.spectator = true
         useBlock(at("minecraft:chest", z = -1))
         assertEquals(0, v.gossip.size)
+        val far = villager(20.5) // beyond the entity ray's reach
+        breakBlock(at(z = 5))
+        assertEquals(null, gossip(far))
     }
 }
