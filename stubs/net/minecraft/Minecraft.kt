@@ -36,7 +36,7 @@ open class class_239(val t: class_240) {
     enum class class_240 { field_1333, field_1332 }
 }
 class class_3965(val p: class_2338?) : class_239(if (p == null) class_240.field_1333 else class_240.field_1332) { fun method_17777() = p!! }
-class class_3966(val e: class_1297)
+class class_3966(e: class_1297)
 class class_5702(val a: class_243, val b: class_243, val p: (class_2680) -> Boolean)
 
 abstract class class_1937 {
