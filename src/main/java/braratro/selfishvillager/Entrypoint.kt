@@ -35,7 +35,7 @@ fun init() {
         // itself.
         if (structureStarts.none { it.method_14969().method_14662(pos) }) return@register
 
-        val villagerEntities = visableVillagers(world, player, pos)
+        val villagerEntities = visibleVillagers(world, player, pos)
 
         if (villagerEntities.isEmpty()) return@register
 
@@ -67,7 +67,7 @@ fun init() {
 
         // Unlike block breaking, the search is centred on the player, not on the clicked block.
         val playerBlockPos = class_2338.method_49638(player.method_5829().method_1005())
-        val villagerEntities = visableVillagers(world, player, playerBlockPos)
+        val villagerEntities = visibleVillagers(world, player, playerBlockPos)
 
         if (villagerEntities.isEmpty()) return@register class_1269.field_5811
 
@@ -83,7 +83,7 @@ fun init() {
     }
 }
 
-private fun visableVillagers(world: class_1937, player: class_1657, pos: class_2338): List<class_1646> {
+private fun visibleVillagers(world: class_1937, player: class_1657, pos: class_2338): List<class_1646> {
     val range =
         if (player.method_5715()) SelfishVillager.Config.general.sneakRange
         else SelfishVillager.Config.general.detectRange
