@@ -96,7 +96,7 @@ private fun visibleVillagers(world: class_1937, player: class_1657, pos: class_2
         // Angle in degrees between the villager's look direction and the direction to the player
         val angle =
             Vector3d(villager.method_5720().field_1352, villager.method_5720().field_1351, villager.method_5720().field_1350)
-                .angle(Vector3d(targetVector.field_1352, targetVector.field_1351, targetVector.field_1350)) * 180 / PI.toFloat()
+                .angle(Vector3d(targetVector.field_1352, targetVector.field_1351, targetVector.field_1350)) * 180 / PI
 
         // Lazy, so neither ray cast runs unless the angle check passes, and the block cast runs
         // only once the entity cast has succeeded.
