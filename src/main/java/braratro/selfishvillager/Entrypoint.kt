@@ -116,8 +116,8 @@ private fun visibleVillagers(world: class_1937, player: class_1657, pos: class_2
             )
         }
         // Only villagers whose look direction lies within 70 degrees of the direction to the
-        // player can notice; at 45 degrees the ray casts run, at 90 they are never evaluated.
-        if (angle <= 70.0 || angle >= 290.0) {
+        // player can notice.
+        if (angle <= 70.0) {
             entityHitResult != null &&
                 blockHitResult.method_17783() != class_239.class_240.field_1332
         } else {
