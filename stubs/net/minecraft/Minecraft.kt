@@ -21,15 +21,17 @@ fun walk(a: class_243, b: class_243) = (0..256).map { t -> a.map { a[it] + (b[it
 class class_1923(p: class_2338)
 class class_2960(val ns: String, val path: String)
 object class_7924 { val field_41246 = "structure"; val field_41254 = "block" }
-class class_6862(val id: class_2960) { companion object { fun method_40092(r: String, id: class_2960) = class_6862(id) } }
+class class_6862(val id: class_2960) {
+    val ids by lazy { com.google.gson.JsonParser.parseString(javaClass.getResource("/data/${id.ns}/tags/blocks/${id.path}.json")!!.readText()).asJsonObject["values"].asJsonArray.map { it.asString } }
+    companion object { fun method_40092(r: String, id: class_2960) = class_6862(id) }
+}
 object class_7045 { val field_37045 = class_6862(class_2960("minecraft", "village")) }
 class class_3195(vararg val tags: class_6862) { fun method_40220(t: class_6862) = t in tags }
 class class_3449(val s: class_3195, val box: class_238) { fun method_14969() = box }
 object class_5455 { fun method_30530(r: String) = this; fun method_47983(s: class_3195) = s }
 class class_2680(val id: String, val opaque: Boolean = true) {
     fun method_26225() = opaque
-    fun method_26164(t: class_6862) = com.google.gson.JsonParser.parseString(javaClass.getResource("/data/${t.id.ns}/tags/blocks/${t.id.path}.json")!!.readText())
-        .asJsonObject["values"].asJsonArray.any { it.asString == id }
+    fun method_26164(t: class_6862) = id in t.ids
 }
 open class class_239(val t: class_240) {
     fun method_17783() = t
